@@ -115,6 +115,6 @@ private suspend fun createDefaultApplication(distribution: ProtocolPath): JcefAp
 private suspend fun createBundleAwareApplication(distribution: ProtocolPath): JcefApplication? {
   return performBundleAwareCommonStartup(
     distribution = distribution,
-    args = emptyArray(),
+    arguments = emptyArray(),
   )
 }

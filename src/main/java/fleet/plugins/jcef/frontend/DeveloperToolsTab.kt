@@ -17,7 +17,7 @@ private fun ContributionScope.registerDeveloperToolsViewType(pluginScope: Plugin
 
     defaultLocation {
       internal()
-      val browser = required(JcefDataKeys.browser)
+      val browser = required(JcefDataKeys.Browser)
       defineJumpAction()
       defineNewAction()
 
@@ -27,7 +27,7 @@ private fun ContributionScope.registerDeveloperToolsViewType(pluginScope: Plugin
 
     Open<JcefDeveloperToolsLocation> { location ->
       val browser = location.findBrowser()
-      val tools = createJcefDeveloperToolsEntity(browser, pluginScope)
+      val tools = browser.createJcefDeveloperToolsEntity(pluginScope)
       View(tools) {
         header {
           displayName = "${tools.targetBrowser::class.simpleName}@${tools.targetBrowser.hashCode()}"

@@ -7,7 +7,7 @@ import fleet.plugins.jcef.frontend.distribution.JcefDistribution
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-internal class JcefApplicationHolder {
+class JcefApplicationHolder {
   private var instance: JcefApplication? = null
 
   private val lock = Mutex()
@@ -33,7 +33,7 @@ internal class JcefApplicationHolder {
    * This suspends until a JcefDistribution entity exists. It runs under the lock, so
    * instanceIfCreated callers wait too.
    */
-  private suspend fun create(): JcefApplication =
+  private suspend fun create(): JcefApplication? =
     createCefApplication(waitForNotNull {
       byEntityType(JcefDistribution::class).firstOrNull()
     })

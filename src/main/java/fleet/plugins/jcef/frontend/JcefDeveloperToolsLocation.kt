@@ -3,7 +3,7 @@ package fleet.plugins.jcef.frontend
 import kotlinx.serialization.Serializable
 
 /**
- * File-private; the serialized form holds only the browser id.
+ * Internal to the module; the serialized form holds only the browser id.
  */
 @Serializable
-private data class JcefDeveloperToolsLocation(val browserId: BrowserId)
+internal data class JcefDeveloperToolsLocation(val browserId: BrowserId)

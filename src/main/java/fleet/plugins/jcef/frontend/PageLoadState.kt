@@ -1,0 +1,3 @@
+package fleet.plugins.jcef.frontend
+
+enum class PageLoadState { Loading, Loaded, Error }
