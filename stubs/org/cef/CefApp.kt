@@ -45,6 +45,7 @@ class CefApp private constructor(
   fun createClient(): CefClient = CefClient()
 
   fun dispose() {
+    System.err.println("CefApp: disposed")
     state = CefAppState.TERMINATED
   }
 

@@ -68,7 +68,7 @@ fun main(args: Array<String>) {
   val viewTypes = contributions.filterIsInstance<ViewType<*>>()
   val dataContext = DataContext()
   application {
-    Window(::exitApplication, rememberWindowState(size = DpSize(1200.dp, 1000.dp)), title = "Browser (JCEF) / Basic") {
+    Window(::exitApplication, rememberWindowState(size = DpSize(1200.dp, 900.dp)), title = "Browser (JCEF) / Basic") {
       CompositionLocalProvider(
         LocalPluginScope provides pluginScope,
         LocalContributionScope provides contributionScope,
@@ -90,7 +90,7 @@ fun main(args: Array<String>) {
             }
           }
           view?.let {
-            Column(Modifier.fillMaxWidth().height(300.dp)) {
+            Column(Modifier.fillMaxWidth().height(220.dp)) {
               BasicText(it.displayName, Modifier.fillMaxWidth().background(Color(0xFFE0E0E0)).padding(4.dp))
               it.content()
             }
