@@ -26,7 +26,8 @@ class BrowserTest {
   @Test
   fun `a browser entity loads a page and is disposed with its entity`() = runBlocking {
     val pluginScope = startPlugin().pluginScope
-    val entity = pluginScope.createJcefBrowserEntity(BrowserId.unique())
+    val entity = withProperty("fleet.jcef.osr.forced.fps", "30") { runBlocking { pluginScope.createJcefBrowserEntity(BrowserId.unique()) } }
+    assertEquals(30, entity.browser.browser.frameRate)
     val page = Files.createTempFile("page", ".html").toUri().toString()
     entity.browser.loadUrl(page)
     assertEquals(page, entity.browser.url)

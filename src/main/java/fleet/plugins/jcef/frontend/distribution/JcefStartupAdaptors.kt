@@ -22,26 +22,29 @@ internal class MacosJcefStartupAdaptor(private val distribution: ProtocolPath) :
 }
 
 internal class LinuxJcefStartupAdaptor(private val distribution: ProtocolPath) : JcefStartupAdaptor {
-  override suspend fun performStartup(arguments: Array<String>): JcefApplication? = performDefaultCommonStartup(
-    baseStartupArguments(
-      browserSubprocess = distribution.resolveChild("jcef_helper"),
-      resourcesDirectory = distribution,
-      localesDirectory = distribution.resolveChild("locales"),
-    ) + arguments,
-    makeDistributionMappings(distribution, mapOf("jcef" to "libjcef.so", "cef" to "libcef.so")),
-  )
+  override suspend fun performStartup(arguments: Array<String>): JcefApplication? =
+    performFlatDistributionStartup(distribution, arguments, "jcef_helper", mapOf("jcef" to "libjcef.so", "cef" to "libcef.so"))
 }
 
 internal class WindowsJcefStartupAdaptor(private val distribution: ProtocolPath) : JcefStartupAdaptor {
-  override suspend fun performStartup(arguments: Array<String>): JcefApplication? = performDefaultCommonStartup(
-    baseStartupArguments(
-      browserSubprocess = distribution.resolveChild("jcef_helper.exe"),
-      resourcesDirectory = distribution,
-      localesDirectory = distribution.resolveChild("locales"),
-    ) + arguments,
-    makeDistributionMappings(distribution, mapOf("jcef" to "jcef.dll", "cef" to "libcef.dll")),
-  )
+  override suspend fun performStartup(arguments: Array<String>): JcefApplication? =
+    performFlatDistributionStartup(distribution, arguments, "jcef_helper.exe", mapOf("jcef" to "jcef.dll", "cef" to "libcef.dll"))
 }
+
+// Linux and Windows distributions hold the helper, the resources and the libraries in one directory
+private suspend fun performFlatDistributionStartup(
+  distribution: ProtocolPath,
+  arguments: Array<String>,
+  helper: String,
+  libraries: Map<String, String>,
+): JcefApplication = performDefaultCommonStartup(
+  baseStartupArguments(
+    browserSubprocess = distribution.resolveChild(helper),
+    resourcesDirectory = distribution,
+    localesDirectory = distribution.resolveChild("locales"),
+  ) + arguments,
+  makeDistributionMappings(distribution, libraries),
+)
 
 // The user's cache directory of the editor
 internal fun obtainCachePath(): ProtocolPath = ProtocolPath(Path.of(System.getProperty("user.home"), ".cache", "fleet"))
