@@ -48,8 +48,8 @@ class SchemaBuilder(internal val db: Db) {
   internal var type: KClass<*>? = null
 }
 
-// Flags 2: the value is an entity, 4: unique, 5: deleting the entity deletes the value, 6: deleting
-// the value deletes the entity; the others are not read here.
+// Flags 2: the value is an entity, 5: deleting the entity deletes the value, 6: deleting the value
+// deletes the entity. The others (4: unique) are not enforced here; queries check what they rely on.
 class RTSchemaConstructor(vararg val flags: Boolean) {
   val isReference get() = flags[1]
   val cascadeDelete get() = flags[4]
