@@ -28,7 +28,7 @@ class BrowserTest {
     val pluginScope = startPlugin().pluginScope
     val entity = withProperty("fleet.jcef.osr.forced.fps", "30") { runBlocking { pluginScope.createJcefBrowserEntity(BrowserId.unique()) } }
     assertEquals(30, entity.browser.browser.frameRate)
-    val page = Files.createTempFile("page", ".html").toUri().toString()
+    val page = Files.createTempFile("page", ".html").toFile().apply { deleteOnExit() }.toURI().toString()
     entity.browser.loadUrl(page)
     assertEquals(page, entity.browser.url)
 

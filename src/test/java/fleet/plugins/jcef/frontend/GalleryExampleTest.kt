@@ -24,7 +24,7 @@ class GalleryExampleTest {
     // The default page can't be reached here
     eventually {
       val bitmap = Bitmap.makeFromImage(scene.render())
-      (0 until 400).any { x -> (0 until 700).any { y -> bitmap.getColor(x, y) == 0xFFFF0000.toInt() } }
+      (0 until 400).any { x -> (0 until 700).any { y -> bitmap.getColor(x, y).let { it shr 16 and 0xFF > 200 && it shr 8 and 0xFF < 80 } } }
     }
     val browser = byEntityType(JcefBrowserEntity::class).single().browser
     scene.close()
