@@ -67,7 +67,7 @@ fun main(args: Array<String>) {
   val example = contributions.filterIsInstance<Gallery>().first { it.name == "Browser (JCEF)" }.examples.getValue("Basic")
   val viewTypes = contributions.filterIsInstance<ViewType<*>>()
   val dataContext = DataContext()
-  application {
+  application(exitProcessOnExit = false) {
     Window(::exitApplication, rememberWindowState(size = DpSize(1200.dp, 900.dp)), title = "Browser (JCEF) / Basic") {
       CompositionLocalProvider(
         LocalPluginScope provides pluginScope,
