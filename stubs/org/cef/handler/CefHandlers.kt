@@ -27,6 +27,8 @@ interface CefRenderHandler {
   fun getScreenInfo(browser: CefBrowser, screenInfo: CefScreenInfo): Boolean
   fun getScreenPoint(browser: CefBrowser, viewPoint: Point): Point
   fun getDeviceScaleFactor(browser: CefBrowser): Double
+  fun onPopupShow(browser: CefBrowser, show: Boolean) {}
+  fun onPopupSize(browser: CefBrowser, size: Rectangle) {}
   fun onPaint(browser: CefBrowser, popup: Boolean, dirtyRects: Array<Rectangle>, buffer: ByteBuffer, width: Int, height: Int)
 }
 

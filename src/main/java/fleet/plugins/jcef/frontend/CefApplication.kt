@@ -25,8 +25,6 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import org.cef.CefApp
 import org.cef.handler.CefAppStateHandler
 
-import kotlin.coroutines.resume
-
 private val logger: KLogger = KLoggers.logger(CefApplicationEntity::class)
 
 suspend fun obtainCefApplication() : CefApp {
@@ -79,10 +77,9 @@ internal suspend fun createCefApplication(distribution: JcefDistribution): JcefA
     }
     application.instance().onInitialization(object : CefAppStateHandler {
       override fun stateHasChanged(state: CefApp.CefAppState) {
-        // Any state other than INITIALIZED fails this check inside the handler, so the
-        // continuation is resumed only on successful initialization.
-        check(state == CefApp.CefAppState.INITIALIZED)
-        continuation.resume(Unit)
+        // Any state other than INITIALIZED fails this check, and the start-up resumes with that
+        // failure.
+        continuation.resumeWith(runCatching { check(state == CefApp.CefAppState.INITIALIZED) })
       }
     })
   }

@@ -15,6 +15,7 @@ import org.cef.handler.CefRenderHandlerAdapter
 import org.cef.handler.CefScreenInfo
 import org.jetbrains.skia.Image
 import org.jetbrains.skia.ImageInfo
+import org.jetbrains.skia.Surface
 
 internal class FleetCefRenderHandler : CefRenderHandlerAdapter() {
   var browserSize by mutableStateOf(IntSize.Zero)
@@ -28,6 +29,10 @@ internal class FleetCefRenderHandler : CefRenderHandlerAdapter() {
     private set
 
   internal var density: Density = Density(1f, 1f)
+
+  private var pageImage: Image? = null
+  private var popupImage: Image? = null
+  private var popupRect: Rectangle? = null
 
   override fun getScreenInfo(browser: CefBrowser, screenInfo: CefScreenInfo): Boolean {
     val deviceScaleFactor = getDeviceScaleFactor(browser)
@@ -60,6 +65,18 @@ internal class FleetCefRenderHandler : CefRenderHandlerAdapter() {
       }
     }
 
+  override fun onPopupShow(browser: CefBrowser, show: Boolean) {
+    if (!show) {
+      popupImage = null
+      popupRect = null
+      contentImage = pageImage
+    }
+  }
+
+  override fun onPopupSize(browser: CefBrowser, size: Rectangle) {
+    popupRect = size
+  }
+
   override fun onPaint(browser: CefBrowser,
                        popup: Boolean,
                        dirtyRects: Array<Rectangle>,
@@ -69,6 +86,17 @@ internal class FleetCefRenderHandler : CefRenderHandlerAdapter() {
     val imageInfo = ImageInfo.makeN32Premul(width, height)
     // Rows are tightly packed: minRowBytes is width × 4 bytes for N32.
     val image = Image.makeRaster(imageInfo, buffer.toByteArray(), imageInfo.minRowBytes)
-    contentImage = image
+    if (popup) popupImage = image else pageImage = image
+    val page = pageImage ?: return
+    val popupImage = popupImage
+    val popupRect = popupRect
+    // The popup's buffer holds only the popup; it is drawn over the page at its rectangle, which CEF
+    // gives in logical units.
+    contentImage = if (popupImage == null || popupRect == null) page else Surface.makeRasterN32Premul(page.width, page.height).run {
+      val scale = getDeviceScaleFactor(browser).toFloat()
+      canvas.drawImage(page, 0f, 0f)
+      canvas.drawImage(popupImage, popupRect.x * scale, popupRect.y * scale)
+      makeImageSnapshot()
+    }
   }
 }

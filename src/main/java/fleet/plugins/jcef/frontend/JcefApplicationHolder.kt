@@ -8,6 +8,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 class JcefApplicationHolder {
+  @Volatile
   private var instance: JcefApplication? = null
 
   private val lock = Mutex()

@@ -68,6 +68,17 @@ class BrowserTest {
 
     handler.onPaint(browser, false, emptyArray(), ByteBuffer.allocateDirect(3 * 2 * 4), 3, 2)
     assertEquals(3 to 2, handler.contentImage!!.width to handler.contentImage!!.height)
+
+    // A popup is drawn over the page at its logical rectangle, and goes when it is hidden
+    fun frame(width: Int, height: Int, grey: Int) = ByteBuffer.wrap(ByteArray(width * height * 4) { if (it % 4 == 3) -1 else grey.toByte() })
+    fun pixels() = Bitmap.makeFromImage(handler.contentImage!!).let { listOf(it.width, it.getColor(0, 0), it.getColor(3, 3)) }
+    handler.onPaint(browser, false, emptyArray(), frame(4, 4, 0x40), 4, 4)
+    handler.onPopupShow(browser, true)
+    handler.onPopupSize(browser, Rectangle(1, 1, 1, 1))
+    handler.onPaint(browser, true, emptyArray(), frame(2, 2, 0xC0), 2, 2)
+    assertEquals(listOf(4, 0xFF404040.toInt(), 0xFFC0C0C0.toInt()), pixels())
+    handler.onPopupShow(browser, false)
+    assertEquals(listOf(4, 0xFF404040.toInt(), 0xFF404040.toInt()), pixels())
   }
 
   @Test
