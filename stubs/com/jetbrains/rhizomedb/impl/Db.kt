@@ -101,8 +101,6 @@ fun RTdeclareAttribute(builder: SchemaBuilder, property: KProperty<*>, name: Str
 @JvmName("RTdeclareAttributeOfReceiver")
 fun SchemaBuilder.RTdeclareAttribute(property: KProperty<*>, name: String, schema: RTSchemaConstructor) = RTdeclareAttribute(this, property, name, schema)
 
-fun RTdeclareAttribute_fnNvajE(builder: SchemaBuilder, property: KProperty<*>, name: String, schema: RTSchemaConstructor) = RTdeclareAttribute(builder, property, name, schema)
-
 fun <E : Entity> lookupImpl(db: Db, property: KProperty<*>, value: Any?, type: KClass<E>): List<E> {
   val attribute = db.attributes[property] ?: return emptyList()
   return db.values.filter { (key, v) -> key.second == attribute && v == value }

@@ -20,11 +20,11 @@ public object JcefDeveloperToolsEntityGeneratedRegistrar : SchemaRegistrar {
     if (browserAttribute != null) com.jetbrains.rhizomedb.impl.RTaddPropertyToAttribute(this,
         browserAttribute, JcefDeveloperToolsEntity::browser)
     // The two declarations' flag lists differ only in their fifth value.
-    com.jetbrains.rhizomedb.impl.RTdeclareAttribute_fnNvajE(this, JcefDeveloperToolsEntity::browser,
+    com.jetbrains.rhizomedb.impl.RTdeclareAttribute(this, JcefDeveloperToolsEntity::browser,
         "fleet.plugins.jcef.frontend.JcefDeveloperToolsEntity/browser",
         com.jetbrains.rhizomedb.impl.RTSchemaConstructor(false, true, false,
             false, true, true, true, false))
-    com.jetbrains.rhizomedb.impl.RTdeclareAttribute_fnNvajE(this,
+    com.jetbrains.rhizomedb.impl.RTdeclareAttribute(this,
         JcefDeveloperToolsEntity::targetBrowser,
         "fleet.plugins.jcef.frontend.JcefDeveloperToolsEntity/targetBrowser",
         com.jetbrains.rhizomedb.impl.RTSchemaConstructor(false, true, false,
