@@ -89,15 +89,15 @@ internal suspend fun createCefApplication(distribution: JcefDistribution): JcefA
 
 private suspend fun createApplication(distribution: JcefDistribution): JcefApplication? {
   // A distribution without a path yields no application.
-  val url = distribution.path.await() ?: return null
+  val distributionPath = distribution.path.await() ?: return null
   // A missing property, or any value other than "true" in any letter case, selects the default
   // startup.
   val isBundleAware = fleetProperty("fleet.jcef.startup.is.bundle.aware")?.toBoolean() ?: false
   logger.debug { "Will create a bundle aware application: $isBundleAware" }
   return if( isBundleAware) {
-    createBundleAwareApplication(url)
+    createBundleAwareApplication(distributionPath)
   } else {
-    createDefaultApplication(url)
+    createDefaultApplication(distributionPath)
   }
 }
 
