@@ -24,6 +24,5 @@ private suspend fun JcefBrowserEntity.createDeveloperToolsBrowser(
 ): JcefBrowserEntity {
   val developerToolsBrowser = browser.createDeveloperToolsBrowser()
   // Fresh id keeps the tools browser apart from its target.
-  val uid = BrowserId.unique()
-  return createJcefBrowserEntity(pluginScope, developerToolsBrowser, uid)
+  return createJcefBrowserEntity(pluginScope, developerToolsBrowser, BrowserId.unique())
 }

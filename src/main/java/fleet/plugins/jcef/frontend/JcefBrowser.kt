@@ -28,8 +28,7 @@ class JcefBrowser private constructor(
         }
 
         private suspend fun createBackendClient(): CefClient {
-            val cefApp = obtainCefApplication()
-            return cefApp.createClient()
+            return obtainCefApplication().createClient()
         }
 
         private suspend fun createBrowser(
